@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
@@ -40,6 +41,9 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+
+		// The window's progress bar shows the page's load progress
+		requestWindowFeature(Window.FEATURE_PROGRESS);
 
 		// Set content
 		setContentView(R.layout.activity_main);
