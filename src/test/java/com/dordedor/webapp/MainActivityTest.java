@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.res.Resources;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
-import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
@@ -101,8 +100,7 @@ public class MainActivityTest {
 
 	@Test
 	public void emptyAcceptTypeAsksForAnyFileAndCancelAnswersNull() {
-		ValueCallback<Uri> page = _answers::add;
-		_chromeClient.openFileChooser(page);
+		_chromeClient.openFileChooser(_answers::add);
 		Intent chooser = shadowOf(_activity).getNextStartedActivityForResult().intent;
 		Intent getContent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("*/*", getContent.getType());
