@@ -69,7 +69,7 @@ public class SimpleWebChromeClient extends WebChromeClient {
 	// openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String
 	// capture)
 	// ************************************************************************
-	@Override
+	@SuppressWarnings("unused")
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 		// The capture hint is not used; only the accept type is passed on.
 		openFileChooser(uploadMsg, acceptType);
