@@ -23,12 +23,12 @@ public class MainActivity extends Activity {
 	// ************************************************************************
 	// Private Static Data Members
 	// ************************************************************************
-	private static final int FILECHOOSER_RESULTCODE = 1;
+	private static final int FILECHOOSER_REQUESTCODE = 1;
 
 	// ************************************************************************
 	// Private Data Members
 	// ************************************************************************
-	private ValueCallback<Uri> _uploadedMessage;
+	private ValueCallback<Uri> _uploadMessage;
 
 	// ************************************************************************
 	// onCreate(Bundle savedInstanceState)
@@ -62,25 +62,25 @@ public class MainActivity extends Activity {
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
 		// Only one pending callback is held. A new request replaces an earlier one, which then
 		// never receives a value.
-		_uploadedMessage = uploadMsg;
+		_uploadMessage = uploadMsg;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		// An empty accept type means any MIME type.
 		intent.setType(acceptType.length() == 0 ? "*/*" : acceptType);
-		startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_RESULTCODE);
+		startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_REQUESTCODE);
 	}
 
 	// ************************************************************************
 	// onActivityResult(int requestCode, int resultCode, Intent intent)
 	// ************************************************************************
 	@Override
-	protected void onActivityResult(int requestCode, int resultCodes, Intent intent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// The page's callback gets exactly one value per request. It is null when the user cancels
 		// or no data comes back. Clearing the field stops a later result from delivering twice.
-		if ((requestCode == FILECHOOSER_RESULTCODE) && (_uploadedMessage != null)) {
-			Uri result = (intent == null || resultCodes != RESULT_OK) ? null : intent.getData();
-			_uploadedMessage.onReceiveValue(result);
-			_uploadedMessage = null;
+		if ((requestCode == FILECHOOSER_REQUESTCODE) && (_uploadMessage != null)) {
+			Uri result = (intent == null || resultCode != RESULT_OK) ? null : intent.getData();
+			_uploadMessage.onReceiveValue(result);
+			_uploadMessage = null;
 		}
 	}
 
