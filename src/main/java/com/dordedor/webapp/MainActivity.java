@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 
 		// Set content
 		setContentView(R.layout.activity_main);
-		WebView mainView = (WebView) findViewById(R.id.mainWindow);
+		WebView mainView = findViewById(R.id.mainWindow);
 		mainView.loadUrl(getString(R.string.mainUrl));
 		WebSettings mainSettings = mainView.getSettings();
 		mainSettings.setLoadWithOverviewMode(true);
@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 		super.onPause();
 
 		// Get webView control
-		WebView mainView = (WebView) findViewById(R.id.mainWindow);
+		WebView mainView = findViewById(R.id.mainWindow);
 		if (mainView != null) {
 			// pauseTimers acts on JavaScript timers of all WebViews in the process, so it must
 			// stay paired with resumeTimers in onResume.
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 
 		// Get webView control
-		WebView mainView = (WebView) findViewById(R.id.mainWindow);
+		WebView mainView = findViewById(R.id.mainWindow);
 		if (mainView != null) {
 			mainView.resumeTimers();
 			_callHiddenWebViewMethod("onResume", mainView);
