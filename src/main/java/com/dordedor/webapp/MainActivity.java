@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 			// stay paired with resumeTimers in onResume.
 			mainView.pauseTimers();
 			// The WebView's own onPause/onResume are reached by name at run time.
-			_callHiddenWebViewMethod("onPause", mainView);
+			_callWebViewMethod("onPause", mainView);
 		}
 	}
 
@@ -113,14 +113,14 @@ public class MainActivity extends Activity {
 		WebView mainView = findViewById(R.id.mainWindow);
 		if (mainView != null) {
 			mainView.resumeTimers();
-			_callHiddenWebViewMethod("onResume", mainView);
+			_callWebViewMethod("onResume", mainView);
 		}
 	}
 
 	// ************************************************************************
-	// _callHiddenWebViewMethod(String name, WebView browser)
+	// _callWebViewMethod(String name, WebView browser)
 	// ************************************************************************
-	private void _callHiddenWebViewMethod(String name, WebView browser) {
+	private void _callWebViewMethod(String name, WebView browser) {
 		try {
 			// getMethod finds only public methods, and here only ones with no parameters. If
 			// lookup or the call fails, the step is silently skipped.
