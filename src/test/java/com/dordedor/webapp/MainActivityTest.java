@@ -56,7 +56,7 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		_controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
 		_activity = _controller.get();
-		_webView = (CustomWebView) _activity.findViewById(R.id.mainWindow);
+		_webView = _activity.findViewById(R.id.mainWindow);
 		_chromeClient = (SimpleWebChromeClient) shadowOf(_webView).getWebChromeClient();
 	}
 
@@ -74,7 +74,7 @@ public class MainActivityTest {
 	@Test
 	public void progressFillsWindowProgressBarAndHundredEndsIt() {
 		int barId = Resources.getSystem().getIdentifier("progress_horizontal", "id", "android");
-		ProgressBar bar = (ProgressBar) _activity.getWindow().getDecorView().findViewById(barId);
+		ProgressBar bar = _activity.getWindow().getDecorView().findViewById(barId);
 		_chromeClient.onProgressChanged(_webView, 45);
 		assertEquals(4500, bar.getProgress());
 		assertEquals(View.VISIBLE, bar.getVisibility());
